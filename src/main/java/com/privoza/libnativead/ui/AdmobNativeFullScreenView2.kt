@@ -64,8 +64,7 @@ class AdmobNativeFullScreenView2(context: Context, attributeSet: AttributeSet) :
 
         mContentV3.setOnTouchListener { _, _ -> true }
 
-        val adMedia2 = mNativeAdView.findViewById<View>(R.id.appinstall_media)
-        adMedia2.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+        mNativeAdView.findViewById<View>(R.id.appinstall_media).setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
         mBtnClosedAd.setOnClickListener(this)
 
@@ -75,7 +74,7 @@ class AdmobNativeFullScreenView2(context: Context, attributeSet: AttributeSet) :
         if (v == mBtnClosedAd) {
             // The view is only hidden, not removed, so showAd can display it again.
             visibility = View.INVISIBLE
-            if (mAdmobNativeFullScreen2Listener != null) mAdmobNativeFullScreen2Listener!!.onAdClosed()
+            mAdmobNativeFullScreen2Listener?.onAdClosed()
         }
 
     }
@@ -170,7 +169,7 @@ class AdmobNativeFullScreenView2(context: Context, attributeSet: AttributeSet) :
         // Ticks every 500 ms and shows whole seconds rounded down. With the 3900 ms default the
         // first tick shows 3, and later ticks drop toward 0. The close button stays hidden until
         // onFinish.
-        val cdt = object : CountDownTimer(mCloseButtonCountdownTimer, 500) {
+        object : CountDownTimer(mCloseButtonCountdownTimer, 500) {
             override fun onTick(millisUntilFinished: Long) {
                 val second = millisUntilFinished / 1000
                 mCountDownTextView.text = second.toString()
@@ -181,8 +180,7 @@ class AdmobNativeFullScreenView2(context: Context, attributeSet: AttributeSet) :
                 mCountDownTextView.visibility = View.INVISIBLE
                 mBtnClosedAd.visibility = View.VISIBLE
             }
-        }
-        cdt.start()
+        }.start()
     }
 
     interface AdmobNativeFullScreen2Listener {
