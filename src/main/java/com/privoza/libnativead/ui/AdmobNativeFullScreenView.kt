@@ -60,13 +60,13 @@ class AdmobNativeFullScreenView : RelativeLayout, View.OnClickListener {
         mButtonCTA = mRootView.findViewById(R.id.appinstall_call_to_action_300dp)
 
         // Swallow touches on the content areas so they don't reach the ad below
-        mContentV1?.setOnTouchListener(OnTouchListener { v, event -> true })
-        mContentV2?.setOnTouchListener(OnTouchListener { v, event -> true })
-        mContentV3?.setOnTouchListener(OnTouchListener { v, event -> true })
+        mContentV1.setOnTouchListener { _, _ -> true }
+        mContentV2.setOnTouchListener { _, _ -> true }
+        mContentV3.setOnTouchListener { _, _ -> true }
 
         mNativeAdView.findViewById<View>(R.id.appinstall_media).setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
-        mBtnClosedAd?.setOnClickListener(this)
+        mBtnClosedAd.setOnClickListener(this)
     }
 
     override fun onClick(v: View) {
