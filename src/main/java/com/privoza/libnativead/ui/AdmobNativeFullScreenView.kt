@@ -168,7 +168,6 @@ class AdmobNativeFullScreenView : RelativeLayout, View.OnClickListener {
     fun setCloseButtonSize(size: String) {
         when (size) {
             "TINY" -> {
-                val padding = mContext.getResources().getDimensionPixelSize(R.dimen.dimen_8)
                 mBtnClosedAd.setPadding(0, 0, 0, 0)
             }
 

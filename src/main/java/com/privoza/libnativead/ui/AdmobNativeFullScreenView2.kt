@@ -114,7 +114,6 @@ class AdmobNativeFullScreenView2(context: Context, attributeSet: AttributeSet) :
                 mBtnClosedAd.setPadding(padding, padding, padding, padding)
             }
             "TINY" -> {
-                val padding = mContext.resources.getDimensionPixelSize(R.dimen.dimen_8)
                 mBtnClosedAd.setPadding(0, 0, 0, 0)
             }
             "LARGE" -> {
