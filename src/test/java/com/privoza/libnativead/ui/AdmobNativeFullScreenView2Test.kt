@@ -8,19 +8,7 @@ import org.robolectric.RobolectricTestRunner
 class AdmobNativeFullScreenView2Test {
 
     private val ad = inActivity(::AdmobNativeFullScreenView2)
-    private val calls = mutableListOf<String>()
-
-    init {
-        ad.setListener(object : AdmobNativeFullScreenView2.AdmobNativeFullScreen2Listener {
-            override fun onAdClosed() {
-                calls += "closed"
-            }
-
-            override fun onAdShowFailed() {
-                calls += "failed"
-            }
-        })
-    }
+    private val calls = ListenerCalls().also(ad::setListener)
 
     @Test
     fun showAdCountsDownThenTheCloseButtonClosesTheAd() {

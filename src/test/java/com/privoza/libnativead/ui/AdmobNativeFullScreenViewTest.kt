@@ -13,19 +13,7 @@ import org.robolectric.RobolectricTestRunner
 class AdmobNativeFullScreenViewTest {
 
     private val ad = inActivity(::AdmobNativeFullScreenView)
-    private val calls = mutableListOf<String>()
-
-    init {
-        ad.setListener(object : AdmobNativeFullScreenView.AdmobNativeFullScreenListener {
-            override fun onAdShowFailed() {
-                calls += "failed"
-            }
-
-            override fun onAdClosed() {
-                calls += "closed"
-            }
-        })
-    }
+    private val calls = ListenerCalls().also(ad::setListener)
 
     private fun ctaParams() =
         ad.findViewById<View>(R.id.appinstall_call_to_action_300dp).layoutParams as RelativeLayout.LayoutParams

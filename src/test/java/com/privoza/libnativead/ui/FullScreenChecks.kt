@@ -24,6 +24,19 @@ fun <T : View> inActivity(build: (Context, AttributeSet) -> T): T {
     return build(activity, Robolectric.buildAttributeSet().build()).also { activity.setContentView(it) }
 }
 
+/** Records the full-screen views' listener calls, in order, as "failed" and "closed". */
+class ListenerCalls : ArrayList<String>(),
+    AdmobNativeFullScreenView.AdmobNativeFullScreenListener,
+    AdmobNativeFullScreenView2.AdmobNativeFullScreen2Listener {
+    override fun onAdShowFailed() {
+        add("failed")
+    }
+
+    override fun onAdClosed() {
+        add("closed")
+    }
+}
+
 fun idle(millis: Long) = ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(millis))
 
 fun View.px(dimen: Int) = resources.getDimensionPixelSize(dimen)
